@@ -1,0 +1,109 @@
+package media.mp4;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.media.session.ByteUtil;
+
+import java.util.Arrays;
+
+import metadata.MetadataEntry;
+
+import parcels.ParcelCreator;
+
+import util.Util;
+
+/** An mdta metadata entry: a key with a raw value and two int indicators. */
+public final class MdtaEntry implements MetadataEntry {
+
+  public final String key;
+  public final byte[] value;
+  public final int valueType;
+  public final int locale;
+
+  @Override
+  public int hashCode() {
+    // Uses the same four fields as equals, with value hashed by content, so equal entries hash
+    // alike.
+    return ((Arrays.hashCode(value) + (key.hashCode() + 527) * 31) * 31 + valueType) * 31 + locale;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if(obj == this)
+    {
+      return true;
+    }
+    if(obj!= null && MdtaEntry.class==obj.getClass())
+    {
+      MdtaEntry mdtaEntry=(MdtaEntry)obj;
+      if(key.equals(mdtaEntry.key) && Arrays.equals(value, mdtaEntry.value) && valueType==mdtaEntry.valueType && locale==mdtaEntry.locale)
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public String toString() {
+    String altText;
+    // The rendering is chosen by locale, not valueType: 1 as text, 23 as a float from int bits, 67
+    // as an int, anything else as hex.
+    switch (locale) {
+      case 1:
+        altText = Util.bytesToString(value);
+        break;
+      case 23:
+        altText = String.valueOf(Float.intBitsToFloat(ByteUtil.bytesToInt(value)));
+        break;
+      case 67:
+        altText = String.valueOf(ByteUtil.bytesToInt(value));
+        break;
+      default:
+        // hex dump of the raw value
+        StringBuilder builder = new StringBuilder(value.length * 2);
+        for (int i = 0; i < value.length; i++) {
+          // Masking after the shift removes sign extension, so byte 0xAB prints as "ab".
+          builder.append(Character.forDigit(value[i] >> 4 & 0xf, 16));
+          builder.append(Character.forDigit(value[i] & 0xf, 16));
+        }
+        altText = builder.toString();
+        break;
+    }
+
+    return "mdta: key=" + key + ", value=" + altText;
+  }
+
+  public int describeContents() {
+    return 0;
+  }
+
+  /**
+   * The field order must match the Parcel constructor, or fields swap when read back.
+   */
+  public void writeToParcel(Parcel parcel, int flags) {
+    parcel.writeString(this.key);
+    parcel.writeByteArray(this.value);
+    parcel.writeInt(this.valueType);
+    parcel.writeInt(this.locale);
+  }
+
+  public MdtaEntry(Parcel parcel) {
+    String str = parcel.readString();
+    this.key = str;
+    this.value = parcel.createByteArray();
+    this.valueType = parcel.readInt();
+    this.locale = parcel.readInt();
+  }
+
+  public MdtaEntry(String key, byte[] value, int valueType, int locale) {
+    this.key = key;
+    // The array is stored as given, so changing it later changes equals and hashCode.
+    this.value = value;
+    this.valueType = valueType;
+    this.locale = locale;
+  }
+
+  public static final Parcelable.Creator<MdtaEntry> CREATOR =
+      new ParcelCreator(9);
+}
