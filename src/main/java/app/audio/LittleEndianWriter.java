@@ -1,6 +1,8 @@
 package app.audio;
 
 import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -14,5 +16,16 @@ public final class LittleEndianWriter {
 
   public LittleEndianWriter(BufferedOutputStream out) {
     this.out = out;
+  }
+
+  /** Writes one float, little-endian. */
+  public void write(float value) {
+    buffer.clear();
+    buffer.putFloat(value);
+    try {
+      out.write(buffer.array(), 0, 4);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 }

@@ -67,14 +67,14 @@ public final class NativeMethodHandler implements MethodCallHandler {
             }
             // The activity holds only one pending result and source. A second save gets "busy"
             // rather than overwriting the first.
-            if (activity.pendingSaveResult != null) {
+            if (activity.callback != null) {
               ((MethodResult) result).error("busy", "another save is in progress", null);
               return;
             }
             // Kept on the activity because the answer can only come after the document picker
             // returns.
-            activity.pendingSaveResult = (MethodResult) result;
-            activity.pendingSaveSource = source;
+            activity.callback = (MethodResult) result;
+            activity.pendingPath = source;
             Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
             // Without a mime argument, the document is offered as a zip.

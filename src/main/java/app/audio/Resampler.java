@@ -1,6 +1,6 @@
 package app.audio;
 
-import sinks.FloatSink;
+import java.util.function.Consumer;
 
 /**
  * Streaming linear resampler to 16 kHz. Keeps its position across feed()
@@ -20,7 +20,7 @@ public final class Resampler {
     this.ratio = (double) inputRate / 16000.0;
   }
 
-  public void feed(float sample, FloatSink out) {
+  public void feed(float sample, Consumer<Float> out) {
     if (inputRate == 16000) {
       out.accept(sample);
       return;
@@ -40,7 +40,7 @@ public final class Resampler {
     }
   }
 
-  public void drain(FloatSink out) {
+  public void drain(Consumer<Float> out) {
     if (inputRate == 16000 || inputCount == 0) return;
     // Output length follows input length: 44100 inputs at 44100 Hz give 16000 outputs.
     long outCount = inputCount * 16000 / inputRate;

@@ -8,16 +8,18 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.audio.LittleEndianWriter;
+import app.audio.NativeMethodHandler;
 import app.audio.Resampler;
 import app.audio.WavHeader;
 
 import base.BaseActivity;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -31,7 +33,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
-import channel.MethodResult;
+import results.MethodResult;
 
 import tasks.DecodeTask;
 
@@ -50,6 +52,14 @@ public final class MainActivity extends BaseActivity {
     public String pendingPath;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setMethodCallHandler("cz.obteto.diktafon/decode", new NativeMethodHandler(this, 0));
+        setMethodCallHandler("cz.obteto.diktafon/app", new NativeMethodHandler(this, 1));
+        setMethodCallHandler("cz.obteto.diktafon/transcode", new NativeMethodHandler(this, 2));
+    }
+
+    @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQ_TRANSCRIBE_PICK) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -66,7 +76,7 @@ public final class MainActivity extends BaseActivity {
         // A cancelled pick, a result without a URI, or a missing target path all complete the
         // callback with false and start no decoding.
         if (resultCode != RESULT_OK || uri == null || outPath == null) {
-            cb.complete(Boolean.FALSE);
+            cb.success(Boolean.FALSE);
             return;
         }
         new Thread(new DecodeTask(this, uri, outPath, cb, 1)).start();
