@@ -9,8 +9,8 @@ import android.content.Context;
 public final class NotificationBuilder {
   private static final int MAX_TEXT_LENGTH = 5 * 1024;
 
-  public final Context context;
-  public final String channelId;
+  private final Context context;
+  private final String channelId;
   /** Holds the icon, when and flags until build(). */
   public final Notification notification = new Notification();
   public CharSequence contentTitle;

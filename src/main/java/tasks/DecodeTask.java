@@ -9,6 +9,7 @@ import callbacks.SuccessReporter;
 import cz.obteto.diktafon.MainActivity;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -57,7 +58,7 @@ public final class DecodeTask implements Runnable {
   private void copyToDocument() throws Exception {
     try (InputStream in = new FileInputStream(inputPath);
         OutputStream out = activity.getContentResolver().openOutputStream(document)) {
-      if (out == null) throw new java.io.IOException("cannot open " + document);
+      if (out == null) throw new IOException("cannot open " + document);
       byte[] buffer = new byte[64 * 1024];
       for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
     }
