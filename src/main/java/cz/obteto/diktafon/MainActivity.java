@@ -249,6 +249,7 @@ public final class MainActivity extends BaseActivity {
     public static void encodeWavToAac(int bitrate, String src, String dst) throws IOException {
         try (RandomAccessFile in = new RandomAccessFile(src, "r")) {
             WavHeader wav = readWavHeader(src, in);
+            if (wav == null) throw new IOException("unsupported WAV: " + src);
             int channels = wav.channels, sampleRate = wav.sampleRate;
             in.seek(wav.dataOffset);
             MediaFormat fmt = MediaFormat.createAudioFormat(
@@ -257,8 +258,11 @@ public final class MainActivity extends BaseActivity {
                 MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             fmt.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
             MediaCodec enc = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
-            enc.configure(fmt, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            MediaMuxer mx = new MediaMuxer(dst, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            MediaMuxer mx;
+            try {
+                enc.configure(fmt, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                mx = new MediaMuxer(dst, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            } catch (IOException | RuntimeException e) { enc.release(); throw e; }
             boolean started = false;
             enc.start();
             try {

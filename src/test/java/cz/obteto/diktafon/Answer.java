@@ -16,6 +16,7 @@ final class Answer implements MethodResult {
   String kind;
   Object value;
   String code;
+  String message;
   int count;
 
   @Override
@@ -29,6 +30,7 @@ final class Answer implements MethodResult {
   public void error(String code, String message, Object details) {
     kind = "error";
     this.code = code;
+    this.message = message;
     count++;
   }
 

@@ -70,8 +70,10 @@ public class TranscodeTest {
 
     File text = folder.newFile();
     Files.write(text.toPath(), "not a wav at all".getBytes(StandardCharsets.US_ASCII));
-    assertEquals("transcode_failed", Answer.call(activity, "transcode", "transcodeToAac",
-        "input", text.getPath(), "output", output.getPath()).await().code);
+    Answer failed = Answer.call(activity, "transcode", "transcodeToAac",
+        "input", text.getPath(), "output", output.getPath()).await();
+    assertEquals("transcode_failed", failed.code);
+    assertEquals("unsupported WAV: " + text.getPath(), failed.message);
     assertEquals("bad_args", Answer.call(activity, "transcode", "transcodeToAac", "input", input.getPath()).code);
   }
 
