@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import channels.MethodCall;
 import channels.MethodCallHandler;
-import channels.ResultSink;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,9 +20,9 @@ public class BaseActivity extends Activity {
   }
 
   /** The engine's side of a channel: a call on a channel with no handler answers notImplemented. */
-  public void invokeMethod(String channel, MethodCall call, ResultSink result) {
+  public void invokeMethod(String channel, MethodCall call, MethodResult result) {
     MethodCallHandler handler = handlers.get(channel);
-    if (handler == null) ((MethodResult) result).notImplemented();
+    if (handler == null) result.notImplemented();
     else handler.onMethodCall(call, result);
   }
 }

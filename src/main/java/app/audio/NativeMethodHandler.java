@@ -13,7 +13,6 @@ import results.MethodResult;
 
 import channels.MethodCall;
 import channels.MethodCallHandler;
-import channels.ResultSink;
 
 import tasks.DecodeTask;
 
@@ -32,21 +31,21 @@ public final class NativeMethodHandler implements MethodCallHandler {
   }
 
   @Override
-  public void onMethodCall(MethodCall call, ResultSink result) {
+  public void onMethodCall(MethodCall call, MethodResult result) {
     switch (kind) {
       case 0: {
         if (!call.method.equals("decodeToF32")) {
-          ((MethodResult) result).notImplemented();
+          result.notImplemented();
           return;
         }
         String input = (String) call.argument("input");
         String output = (String) call.argument("output");
         if (input == null || output == null) {
-          ((MethodResult) result).error("bad_args", "input/output paths required", null);
+          result.error("bad_args", "input/output paths required", null);
           return;
         }
         // Decoding runs on the executor, and the task answers the result later.
-        activity.executor.execute(new DecodeTask(activity, input, output, (MethodResult) result, 2));
+        activity.executor.execute(new DecodeTask(activity, input, output, result, 2));
         return;
       }
       case 1: {
@@ -55,25 +54,25 @@ public final class NativeMethodHandler implements MethodCallHandler {
             // Success is reported once the settings screen is launched, not when the user returns.
             activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                 Uri.fromParts("package", activity.getPackageName(), null)));
-            ((MethodResult) result).success(null);
+            result.success(null);
             return;
           case "saveDocument": {
             String source = (String) call.argument("source");
             String name = (String) call.argument("name");
             String mime = (String) call.argument("mime");
             if (source == null || name == null) {
-              ((MethodResult) result).error("bad_args", "source/name required", null);
+              result.error("bad_args", "source/name required", null);
               return;
             }
             // The activity holds only one pending result and source. A second save gets "busy"
             // rather than overwriting the first.
             if (activity.callback != null) {
-              ((MethodResult) result).error("busy", "another save is in progress", null);
+              result.error("busy", "another save is in progress", null);
               return;
             }
             // Kept on the activity because the answer can only come after the document picker
             // returns.
-            activity.callback = (MethodResult) result;
+            activity.callback = result;
             activity.pendingPath = source;
             Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
@@ -102,23 +101,23 @@ public final class NativeMethodHandler implements MethodCallHandler {
               // Any exception leaves started false, so the caller gets false rather than an error.
               started = true;
             } catch (Exception e) {}
-            ((MethodResult) result).success(started);
+            result.success(started);
             return;
           }
           case "stopRecordingService":
             // Success is reported whether or not the service was running.
             activity.stopService(new Intent(activity, RecordingForegroundService.class));
-            ((MethodResult) result).success(null);
+            result.success(null);
             return;
           default:
             break;
         }
-        ((MethodResult) result).notImplemented();
+        result.notImplemented();
         return;
       }
       default: {
         if (!call.method.equals("transcodeToAac")) {
-          ((MethodResult) result).notImplemented();
+          result.notImplemented();
           return;
         }
         String input = (String) call.argument("input");
@@ -128,10 +127,10 @@ public final class NativeMethodHandler implements MethodCallHandler {
         // check fails.
         int bitRate = bitRateArgument != null ? bitRateArgument.intValue() : 48000;
         if (input == null || output == null) {
-          ((MethodResult) result).error("bad_args", "input/output paths required", null);
+          result.error("bad_args", "input/output paths required", null);
           return;
         }
-        activity.executor.execute(new TranscodeTask(activity, input, output, bitRate, (MethodResult) result));
+        activity.executor.execute(new TranscodeTask(activity, input, output, bitRate, result));
         return;
       }
     }
