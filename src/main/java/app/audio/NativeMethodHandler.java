@@ -3,6 +3,7 @@ package app.audio;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import cz.obteto.diktafon.MainActivity;
 import cz.obteto.diktafon.RecordingForegroundService;
@@ -52,7 +53,7 @@ public final class NativeMethodHandler implements MethodCallHandler {
         switch (call.method) {
           case "openAppSettings":
             // Success is reported once the settings screen is launched, not when the user returns.
-            activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+            activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null)));
             result.success(null);
             return;
@@ -74,12 +75,12 @@ public final class NativeMethodHandler implements MethodCallHandler {
             // returns.
             activity.callback = result;
             activity.pendingPath = source;
-            Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
-            intent.addCategory("android.intent.category.OPENABLE");
+            Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             // Without a mime argument, the document is offered as a zip.
             intent.setType(mime == null ? "application/zip" : mime);
-            intent.putExtra("android.intent.extra.TITLE", name);
-            activity.startActivityForResult(intent, 7461);
+            intent.putExtra(Intent.EXTRA_TITLE, name);
+            activity.startActivityForResult(intent, MainActivity.REQ_SAVE_DOCUMENT);
             return;
           }
           case "startRecordingService": {
@@ -93,7 +94,7 @@ public final class NativeMethodHandler implements MethodCallHandler {
               intent.putExtra("channelName", channelName);
               // API 26 and later need a foreground-service start; older versions use a plain
               // start.
-              if (Build.VERSION.SDK_INT >= 26) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ServiceCompat.startForegroundService(activity, intent);
               } else {
                 activity.startService(intent);

@@ -31,7 +31,6 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Consumer;
 
 import results.MethodResult;
 
@@ -40,7 +39,7 @@ import tasks.DecodeTask;
 import logging.Logs;
 
 public final class MainActivity extends BaseActivity {
-    private static final int REQ_TRANSCRIBE_PICK = 7461;
+    public static final int REQ_SAVE_DOCUMENT = 7461;
 
     /**
      * One background thread, so submitted jobs run in order and never overlap each other.
@@ -61,7 +60,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQ_TRANSCRIBE_PICK) {
+        if (requestCode != REQ_SAVE_DOCUMENT) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
@@ -74,7 +73,7 @@ public final class MainActivity extends BaseActivity {
         pendingPath = null;
         Uri uri = (data != null) ? data.getData() : null;
         // A cancelled pick, a result without a URI, or a missing target path all complete the
-        // callback with false and start no decoding.
+        // callback with false and start no copy.
         if (resultCode != RESULT_OK || uri == null || outPath == null) {
             cb.success(Boolean.FALSE);
             return;
@@ -142,13 +141,13 @@ public final class MainActivity extends BaseActivity {
                         }
                         int idx = dec.dequeueOutputBuffer(info, 10_000);
                         if (idx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                            MediaFormat out_fmt = dec.getOutputFormat();
+                            MediaFormat outputFormat = dec.getOutputFormat();
                             // Output rate and channel count can differ from the container's track
                             // format, so the decoder's values replace them here.
-                            srcRate = out_fmt.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                            srcCh = out_fmt.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-                            if (out_fmt.containsKey(MediaFormat.KEY_PCM_ENCODING))
-                                enc = out_fmt.getInteger(MediaFormat.KEY_PCM_ENCODING);
+                            srcRate = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                            srcCh = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                            if (outputFormat.containsKey(MediaFormat.KEY_PCM_ENCODING))
+                                enc = outputFormat.getInteger(MediaFormat.KEY_PCM_ENCODING);
                         } else if (idx >= 0) {
                             // Created at the first real output buffer, so it takes the rate
                             // reported by a format change that came before it.
@@ -157,7 +156,7 @@ public final class MainActivity extends BaseActivity {
                             bb.position(info.offset);
                             bb.limit(info.offset + info.size);
                             // Decoded PCM is in native byte order, not in the order of the file.
-                            bb.order(java.nio.ByteOrder.nativeOrder());
+                            bb.order(ByteOrder.nativeOrder());
                             if (enc == AudioFormat.ENCODING_PCM_FLOAT) {
                                 FloatBuffer fb = bb.asFloatBuffer();
                                 float[] buf = new float[srcCh];
@@ -167,7 +166,7 @@ public final class MainActivity extends BaseActivity {
                                     fb.get(buf);
                                     float s = 0f;
                                     for (int c = 0; c < srcCh; c++) s += buf[c];
-                                    rs.feed(s / srcCh, (Consumer<Float>) out::write);
+                                    rs.feed(s / srcCh, out::write);
                                 }
                             } else {
                                 ShortBuffer sb = bb.asShortBuffer();
@@ -178,7 +177,7 @@ public final class MainActivity extends BaseActivity {
                                     // Shorts are scaled into [-1, 1) and the channels averaged.
                                     // Example: stereo 16384 and 0 give (0.5 + 0) / 2 = 0.25.
                                     for (int c = 0; c < srcCh; c++) s += buf[c] / 32768f;
-                                    rs.feed(s / srcCh, (Consumer<Float>) out::write);
+                                    rs.feed(s / srcCh, out::write);
                                 }
                             }
                             dec.releaseOutputBuffer(idx, false);
@@ -187,7 +186,7 @@ public final class MainActivity extends BaseActivity {
                     }
                     // Flushes whatever the resampler still holds. Skipped when the decoder
                     // produced no output buffer.
-                    if (rs != null) rs.drain((Consumer<Float>) out::write);
+                    if (rs != null) rs.drain(out::write);
                 }
             } finally {
                 dec.stop();
