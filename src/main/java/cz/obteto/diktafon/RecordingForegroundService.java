@@ -19,8 +19,8 @@ public final class RecordingForegroundService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int id) {
         // Both extras are optional and fall back to "Recording".
-        String ending = intent != null ? intent.getStringExtra("title") : null;
-        if (ending == null) ending = "Recording";
+        String title = intent != null ? intent.getStringExtra("title") : null;
+        if (title == null) title = "Recording";
         String name = intent != null ? intent.getStringExtra("channelName") : null;
         if (name == null) name = "Recording";
         // Creating the channel on every start is harmless when it already exists. Low importance
@@ -36,7 +36,7 @@ public final class RecordingForegroundService extends Service {
         NotificationBuilder builder = new NotificationBuilder(this, CHANNEL);
         android.app.Notification notification = builder.notification;
         notification.icon = R.mipmap.ic_launcher;
-        builder.contentTitle = NotificationBuilder.limitLength(ending);
+        builder.contentTitle = NotificationBuilder.limitLength(title);
         builder.contentIntent = open;
         // Ongoing, so the user cannot swipe it away while recording runs.
         builder.setFlag(android.app.Notification.FLAG_ONGOING_EVENT, true);
