@@ -17,14 +17,14 @@ public final class MdtaEntry implements MetadataEntry {
 
   public final String key;
   public final byte[] value;
-  public final int valueType;
-  public final int locale;
+  public final int localeIndicator;
+  public final int typeIndicator;
 
   @Override
   public int hashCode() {
     // Uses the same four fields as equals, with value hashed by content, so equal entries hash
     // alike.
-    return ((Arrays.hashCode(value) + (key.hashCode() + 527) * 31) * 31 + valueType) * 31 + locale;
+    return ((Arrays.hashCode(value) + (key.hashCode() + 527) * 31) * 31 + localeIndicator) * 31 + typeIndicator;
   }
 
   @Override
@@ -36,7 +36,7 @@ public final class MdtaEntry implements MetadataEntry {
     if(obj!= null && MdtaEntry.class==obj.getClass())
     {
       MdtaEntry mdtaEntry=(MdtaEntry)obj;
-      if(key.equals(mdtaEntry.key) && Arrays.equals(value, mdtaEntry.value) && valueType==mdtaEntry.valueType && locale==mdtaEntry.locale)
+      if(key.equals(mdtaEntry.key) && Arrays.equals(value, mdtaEntry.value) && localeIndicator==mdtaEntry.localeIndicator && typeIndicator==mdtaEntry.typeIndicator)
       {
         return true;
       }
@@ -47,9 +47,9 @@ public final class MdtaEntry implements MetadataEntry {
   @Override
   public String toString() {
     String altText;
-    // The rendering is chosen by locale, not valueType: 1 as text, 23 as a float from int bits, 67
-    // as an int, anything else as hex.
-    switch (locale) {
+    // The rendering is chosen by typeIndicator: 1 as text, 23 as a float from int bits, 67 as an
+    // int, anything else as hex.
+    switch (typeIndicator) {
       case 1:
         altText = Util.bytesToString(value);
         break;
@@ -84,24 +84,23 @@ public final class MdtaEntry implements MetadataEntry {
   public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(this.key);
     parcel.writeByteArray(this.value);
-    parcel.writeInt(this.valueType);
-    parcel.writeInt(this.locale);
+    parcel.writeInt(this.localeIndicator);
+    parcel.writeInt(this.typeIndicator);
   }
 
   public MdtaEntry(Parcel parcel) {
-    String str = parcel.readString();
-    this.key = str;
+    this.key = parcel.readString();
     this.value = parcel.createByteArray();
-    this.valueType = parcel.readInt();
-    this.locale = parcel.readInt();
+    this.localeIndicator = parcel.readInt();
+    this.typeIndicator = parcel.readInt();
   }
 
-  public MdtaEntry(String key, byte[] value, int valueType, int locale) {
+  public MdtaEntry(String key, byte[] value, int localeIndicator, int typeIndicator) {
     this.key = key;
     // The array is stored as given, so changing it later changes equals and hashCode.
     this.value = value;
-    this.valueType = valueType;
-    this.locale = locale;
+    this.localeIndicator = localeIndicator;
+    this.typeIndicator = typeIndicator;
   }
 
   public static final Parcelable.Creator<MdtaEntry> CREATOR =
