@@ -1,6 +1,7 @@
 package app.mime;
 
 import java.util.List;
+import java.util.Objects;
 
 public final class FileTypes {
     public final List mimeTypes;
@@ -20,7 +21,7 @@ public final class FileTypes {
         if (obj != null && obj.getClass().equals(FileTypes.class)) {
             if (this != obj) {
                 FileTypes fileTypes = (FileTypes) obj;
-                if (!NullSafeUtil.equals(this.mimeTypes, fileTypes.mimeTypes) || !NullSafeUtil.equals(this.extensions, fileTypes.extensions)) {
+                if (!Objects.equals(this.mimeTypes, fileTypes.mimeTypes) || !Objects.equals(this.extensions, fileTypes.extensions)) {
                     return false;
                 }
             }
@@ -34,8 +35,8 @@ public final class FileTypes {
         // Class.hashCode is identity-based, so this value changes between JVM runs; never persist
         // it or compare it across processes.
         int classHash = FileTypes.class.hashCode() * 31;
-        int mimeTypesHash = NullSafeUtil.hashCode(this.mimeTypes);
-        return NullSafeUtil.hashCode(this.extensions) + ((classHash + mimeTypesHash) * 31);
+        int mimeTypesHash = Objects.hashCode(this.mimeTypes);
+        return Objects.hashCode(this.extensions) + ((classHash + mimeTypesHash) * 31);
     }
 
     @Override

@@ -2,7 +2,8 @@ package media.mp4;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.ByteUtil;
+
+import com.google.common.primitives.Ints;
 
 import java.util.Arrays;
 
@@ -54,10 +55,10 @@ public final class MdtaEntry implements MetadataEntry {
         altText = Util.bytesToString(value);
         break;
       case 23:
-        altText = String.valueOf(Float.intBitsToFloat(ByteUtil.bytesToInt(value)));
+        altText = String.valueOf(Float.intBitsToFloat(Ints.fromByteArray(value)));
         break;
       case 67:
-        altText = String.valueOf(ByteUtil.bytesToInt(value));
+        altText = String.valueOf(Ints.fromByteArray(value));
         break;
       default:
         // hex dump of the raw value

@@ -3,7 +3,7 @@ package media.mp4;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Hashing;
+import com.google.common.primitives.Longs;
 
 import metadata.MetadataEntry;
 
@@ -20,7 +20,7 @@ public final class Mp4Timestamp implements MetadataEntry {
   public int hashCode() {
     // Uses the same three fields as equals, so equal timestamps hash alike.
     return (
-     (527+ Hashing.hashLong(this.creationTime))*31 + Hashing.hashLong(this.modificationTime))*31 + Hashing.hashLong(this.timescale);
+     (527+ Longs.hashCode(this.creationTime))*31 + Longs.hashCode(this.modificationTime))*31 + Longs.hashCode(this.timescale);
   }
 
   @Override

@@ -5,15 +5,14 @@ import java.util.RandomAccess;
 
 import support.IndexErrors;
 
-import collections.ListBase;
+import kotlin.collections.AbstractList;
 
 /** Immutable list view over enum constants; lookup dispatches on ordinal. */
-public final class EnumList extends ListBase implements RandomAccess, Serializable {
+public final class EnumList extends AbstractList implements RandomAccess, Serializable {
 
   public final Enum[] values;
 
   public EnumList(Enum[] values) {
-    super(0);
     this.values = values;
   }
 
