@@ -68,17 +68,17 @@ public final class MainActivity extends BaseActivity {
         // result for this request code cannot complete the same callback twice.
         final MethodResult cb = callback;
         if (cb == null) return;
-        final String outPath = pendingPath;
+        final String sourcePath = pendingPath;
         callback = null;
         pendingPath = null;
         Uri uri = (data != null) ? data.getData() : null;
-        // A cancelled pick, a result without a URI, or a missing target path all complete the
+        // A cancelled pick, a result without a URI, or a missing source path all complete the
         // callback with false and start no copy.
-        if (resultCode != RESULT_OK || uri == null || outPath == null) {
+        if (resultCode != RESULT_OK || uri == null || sourcePath == null) {
             cb.success(Boolean.FALSE);
             return;
         }
-        new Thread(new DecodeTask(this, uri, outPath, cb, 1)).start();
+        new Thread(new DecodeTask(this, uri, sourcePath, cb, 1)).start();
     }
 
     public static final int STATE_IDLE = 0;
